@@ -24,7 +24,16 @@ public class TextExportNotification {
 	 */
 	private static final int NOTIFICATION_ID_RESULT = 8530;
 
+	/**
+	 * TextExportService calls this in onCreate, before anything else is posted, so the channel
+	 * is created here once.
+	 */
 	public static Notification getNotification(final Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			getManager(context).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.notification_channel),
+					NotificationManager.IMPORTANCE_LOW));
+		}
 		return progressBuilder(context, 0).build();
 	}
 
@@ -60,11 +69,6 @@ public class TextExportNotification {
 	}
 
 	private static NotificationCompat.Builder getBuilder(final Context context, final int textId) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			getManager(context).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					context.getString(R.string.notification_channel),
-					NotificationManager.IMPORTANCE_LOW));
-		}
 		return new NotificationCompat.Builder(context, CHANNEL_ID)
 				.setSmallIcon(R.drawable.ic_notification)
 				.setContentTitle(context.getString(R.string.app_name))
