@@ -38,25 +38,26 @@ public class TextLegendConfig {
 	}
 
 	/**
-	 * Set on the first call and returned unchanged afterwards for the life of the process,
-	 * whatever context is passed later.
+	 * Internal at 0, external at 1. Each is set on its first call and returned unchanged
+	 * afterwards for the life of the process, whatever context is passed later.
 	 */
-	private static String cachePath;
+	private static final String[] cachePaths = new String[2];
 	public static String getAppCache(final Context context,
 			final boolean external) {
 
 		// Only the application context is used, so no Activity is held while building the path.
 		final Context appContext = context.getApplicationContext();
+		final int index = external ? 1 : 0;
 
-		if (cachePath == null) {
-			File appcache = new File(retrieveInternalCachePath(appContext),
-					APP_CACHE_DIR_NAME);
+		if (cachePaths[index] == null) {
+			File appcache = new File(external ? retrieveExternalCachePath(appContext)
+					: retrieveInternalCachePath(appContext), APP_CACHE_DIR_NAME);
 			if (!appcache.exists())
 				appcache.mkdirs();
-			cachePath = appcache.getAbsolutePath();
+			cachePaths[index] = appcache.getAbsolutePath();
 		}
 
-		return cachePath;
+		return cachePaths[index];
 	}
 
 	private static String retrieveInternalCachePath(final Context context) {

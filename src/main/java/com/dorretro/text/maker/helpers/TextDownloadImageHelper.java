@@ -61,10 +61,13 @@ public class TextDownloadImageHelper {
             file.createNewFile();
             outStream = new FileOutputStream(file);
             // JPEG quality is 90 on the 0 to 100 scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream)) {
+                throw new IOException("Could not write " + file);
+            }
             outStream.close();
         } catch (Exception e) {
             notifyError(e.getMessage());
+            return;
         } finally {
             try {
                 if (outStream != null) {
