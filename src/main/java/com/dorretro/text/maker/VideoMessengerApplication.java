@@ -21,10 +21,10 @@ public class VideoMessengerApplication extends Application {
 	private void removeLegacyCache() {
 
 		// Deletion runs off the main thread to keep disk work out of onCreate.
-		new Thread(new MyRunnable()).start();
+		new Thread(new LegacyCacheRemover()).start();
 	}
 
-	class MyRunnable implements Runnable {
+	class LegacyCacheRemover implements Runnable {
 
 		@Override
 		public void run() {
