@@ -108,7 +108,7 @@ public class TextExportService extends Service implements SXFileExporter.Listene
     }
 
     @Override
-    public void finished(String filePath, String exportForm, String baseDirectory) {
+    public void finished(String filePath, String exportFormat, String baseDirectory) {
         // The copy is made before the event is posted, so listeners get the copy's path in the
         // external directory. The notification still points at the exporter's original file.
         saveOnExternalStorage(filePath);
@@ -116,13 +116,13 @@ public class TextExportService extends Service implements SXFileExporter.Listene
         // This rebuilds the same destination path that saveOnExternalStorage copied to.
         File destinationFile = new File(TextFileUtils.getDirectory(TextLegendConfig.EXTERNAL_DIRECTORY_PATH) + File.separator + sourceFile.getName());
 
-        updateNotifExportFinished(filePath, exportForm);
+        updateNotifExportFinished(filePath, exportFormat);
 
-        TextExportBus.getInstance().post(new TextExportBus.FinishedEvent(destinationFile.getAbsolutePath(), exportForm));
+        TextExportBus.getInstance().post(new TextExportBus.FinishedEvent(destinationFile.getAbsolutePath(), exportFormat));
         stopSelf();
     }
 
-    private void updateNotifExportFinished(String exportedFilePath, String exportForm) {
+    private void updateNotifExportFinished(String exportedFilePath, String exportFormat) {
         File file = new File(exportedFilePath);
         Uri outputUri;
         try {
@@ -136,8 +136,8 @@ public class TextExportService extends Service implements SXFileExporter.Listene
         // For example, "gif" gives "image/gif" and "mp4" gives "video/mp4".
         TextExportNotification.notifyExportFinished(getApplicationContext(),
             outputUri,
-            (exportForm.equals("gif") ? "image" : "video")
-                +"/"+exportForm);
+            (exportFormat.equals("gif") ? "image" : "video")
+                +"/"+exportFormat);
     }
 
     private void saveOnExternalStorage(String exportedFilePath) {

@@ -18,7 +18,7 @@ public class SXFileExporter {
 	public interface Listener {
 		void progress(int percent);
 
-		void finished(String filePath, String exportForm, String baseDirectory);
+		void finished(String filePath, String exportFormat, String baseDirectory);
 
 		void error(String message);
 	}
