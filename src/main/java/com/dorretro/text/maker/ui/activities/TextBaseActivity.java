@@ -64,8 +64,7 @@ public abstract class TextBaseActivity extends AppCompatActivity {
     }
     // The aspect ratio is reapplied from preferences on every onCreate. This overrides any value
     // carried in the saved state or intent.
-    final String aspectRatio = exportPrefHelper.getAspectRatio();
-    sxDirectorInput.parameters.aspect_ratio = aspectRatio;
+    sxDirectorInput.parameters.aspect_ratio = exportPrefHelper.getAspectRatio();
   }
 
   @Override
