@@ -57,7 +57,7 @@ public class TextExportService extends Service implements SXFileExporter.Listene
         // Only the first start creates an exporter. Later startService calls while an export
         // exists are ignored, and their extras are dropped.
         if (sxFileExporter == null) {
-            SXDirectorInput directorInput = (SXDirectorInput) intent.getParcelableExtra(EXTRA_DIRECTOR_INPUT);
+            SXDirectorInput directorInput = intent.getParcelableExtra(EXTRA_DIRECTOR_INPUT);
             String format = intent.getStringExtra(EXTRA_EXPORT_FORMAT);
             // 512 is used when the caller supplied no quality extra.
             int exportQuality = intent.getIntExtra(EXTRA_EXPORT_QUALITY, 512);

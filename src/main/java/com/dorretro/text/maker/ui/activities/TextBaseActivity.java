@@ -46,12 +46,11 @@ public abstract class TextBaseActivity extends AppCompatActivity {
     exportPrefHelper = new TextExportPreferencesHelper(this);
     // On recreation, the saved state takes precedence over the launching intent.
     if (savedInstanceState != null) {
-      sxDirectorInput = (SXDirectorInput<SXLegendProject>) savedInstanceState.getParcelable(EXTRA_DIRECTOR_INPUT);
+      sxDirectorInput = savedInstanceState.getParcelable(EXTRA_DIRECTOR_INPUT);
       isFBMessengerReplyFlow = savedInstanceState.getBoolean(EXTRA_IS_FB_REPLY_FLOW);
     } else {
       final Intent intent = getIntent();
-      sxDirectorInput = (SXDirectorInput<SXLegendProject>) intent.getParcelableExtra(
-        EXTRA_DIRECTOR_INPUT);
+      sxDirectorInput = intent.getParcelableExtra(EXTRA_DIRECTOR_INPUT);
       isFBMessengerReplyFlow = intent.getBooleanExtra(EXTRA_IS_FB_REPLY_FLOW, false);
     }
     initSXLegendModel();

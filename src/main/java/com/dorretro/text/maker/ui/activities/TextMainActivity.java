@@ -20,7 +20,7 @@ public class TextMainActivity extends TextBaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_text_main);
-    statusView = (TextView) findViewById(R.id.export_status);
+    statusView = findViewById(R.id.export_status);
     findViewById(R.id.export_mp4).setOnClickListener(this);
     findViewById(R.id.export_gif).setOnClickListener(this);
     findViewById(R.id.export_cancel).setOnClickListener(this);
