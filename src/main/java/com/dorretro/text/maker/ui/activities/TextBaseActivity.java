@@ -27,7 +27,7 @@ public abstract class TextBaseActivity extends AppCompatActivity {
   protected static final String EXTRA_FB_THREAD_TOKEN = "com.facebook.orca.extra.THREAD_TOKEN";
   protected static final String EXTRA_IS_FB_REPLY_FLOW = "com.facebook.orca.extra.IS_REPLY";
   protected static final Interpolator ACCELERATE_INTERPOLATOR = new AccelerateInterpolator();
-  protected static final Interpolator DECCELERATE_INTERPOLATOR = new DecelerateInterpolator();
+  protected static final Interpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
   protected static final Interpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolator();
   protected static final int REQUEST_CODE_SHARE_TO_MESSENGER = 1273;
   protected static final int REQUEST_CODE_BACK_TO_FB_MESSENGER = 10;
