@@ -6,10 +6,10 @@ import android.content.Context;
  * Both methods have empty bodies, so calling them has no effect.
  */
 public class TextAdManager {
-	public static void RequsetInterstial(final Context context) {
+	public static void requestInterstitial(final Context context) {
 	}
 
-	public static void ShowInterstial() {
+	public static void showInterstitial() {
 	}
 
 }
