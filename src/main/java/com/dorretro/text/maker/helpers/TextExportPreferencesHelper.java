@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 @SuppressLint("NewApi")
 public class TextExportPreferencesHelper {
@@ -39,7 +40,7 @@ public class TextExportPreferencesHelper {
 		return quality;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void setAspectRatio(final String pAspectRatio) {
 		aspectRatio = pAspectRatio;
 		sharedPref.edit().putString(ASPECT_RATIO_KEY, pAspectRatio).apply();
