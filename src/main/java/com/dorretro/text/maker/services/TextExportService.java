@@ -28,7 +28,7 @@ public class TextExportService extends Service implements SXFileExporter.Listene
     public static final String EXTRA_EXPORT_PATH = "com.stupeflix.androidbridge.extras.EXPORT_PATH";
     public static final String EXTRA_EXPORT_FORMAT = "com.stupeflix.androidbridge.extras.EXPORT_FORMAT";
     private static final String EXTRA_EXPORT_QUALITY = "com.stupeflix.androidbridge.extras.EXTRA_EXPORT_QUALITY";
-    private static final int NOTIFICATION_ID_EXPORTING = 8529;
+    public static final int NOTIFICATION_ID_EXPORTING = 8529;
     public static boolean isRunning = false;
     private SXFileExporter sxFileExporter;
 

@@ -11,14 +11,11 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.dorretro.text.maker.R;
+import com.dorretro.text.maker.services.TextExportService;
 
 public class TextExportNotification {
 
 	private static final String CHANNEL_ID = "export";
-	/**
-	 * The id TextExportService runs in the foreground with.
-	 */
-	private static final int NOTIFICATION_ID_EXPORTING = 8529;
 	/**
 	 * The service cancels its own id as it stops, so the result has another one.
 	 */
@@ -38,7 +35,7 @@ public class TextExportNotification {
 	}
 
 	public static void notifyExportProgress(final Context context, final int progress) {
-		getManager(context).notify(NOTIFICATION_ID_EXPORTING,
+		getManager(context).notify(TextExportService.NOTIFICATION_ID_EXPORTING,
 				progressBuilder(context, progress).build());
 	}
 
